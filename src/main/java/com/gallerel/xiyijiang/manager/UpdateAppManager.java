@@ -22,7 +22,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.utils.OkLogger;
 
 import java.io.File;
@@ -44,8 +43,8 @@ public class UpdateAppManager {
      */
     public void getUpdateMsg(JsonCallback<LzyResponse<AppUpdateBean>> Callback) {
 
-        ((PostRequest<LzyResponse<AppUpdateBean>>) OkGo.<LzyResponse<AppUpdateBean>>post("https://api.app.example/acc/soa/appApi/getApkInfo")
-                .tag(this))
+        OkGo.<LzyResponse<AppUpdateBean>>post("https://api.app.example/acc/soa/appApi/getApkInfo")
+                .tag(this)
                 .params("deviceType", AppUtils.isPadOrModelOrPhone(context))
                 .execute(Callback);
 
@@ -54,8 +53,8 @@ public class UpdateAppManager {
 
     public void getUpdateMsg() {
 
-        ((PostRequest<LzyResponse<AppUpdateBean>>) OkGo.<LzyResponse<AppUpdateBean>>post("https://api.app.example/acc/soa/appApi/getApkInfo")
-                .tag(this))
+        OkGo.<LzyResponse<AppUpdateBean>>post("https://api.app.example/acc/soa/appApi/getApkInfo")
+                .tag(this)
                 .params("deviceType", AppUtils.isPadOrModelOrPhone(context))
                 .execute(new JsonCallback<LzyResponse<AppUpdateBean>>() {
                     public void onSuccess(Response<LzyResponse<AppUpdateBean>> response) {
