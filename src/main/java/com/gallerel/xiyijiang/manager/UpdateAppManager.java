@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 
 public class UpdateAppManager {
-    public String[] perssiom = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    public String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     private Dialog dialog;
     private Context context;
     private ProgressDialog progressDialog;
@@ -41,12 +41,12 @@ public class UpdateAppManager {
     /**
      * The request is tagged with this manager so it can be cancelled by tag.
      */
-    public void getUpdateMsg(JsonCallback<LzyResponse<AppUpdateBean>> Callback) {
+    public void getUpdateMsg(JsonCallback<LzyResponse<AppUpdateBean>> callback) {
 
         OkGo.<LzyResponse<AppUpdateBean>>post("https://api.app.example/acc/soa/appApi/getApkInfo")
                 .tag(this)
                 .params("deviceType", AppUtils.isPadOrModelOrPhone(context))
-                .execute(Callback);
+                .execute(callback);
 
     }
 
