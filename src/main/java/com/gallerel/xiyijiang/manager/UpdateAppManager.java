@@ -180,7 +180,7 @@ public class UpdateAppManager {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //android N 以上通过 FileProvider 提供安装包
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match the FileProvider declared for this app, or getUriForFile
             // throws.
